@@ -1,0 +1,10 @@
+// Stand-in for the SNMP RMI server's entry point: hands each caller its own MibOperations.
+package com.adventnet.snmp.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface SnmpEJBServer extends Remote
+{
+    MibOperations createMibOperations() throws RemoteException;
+}
