@@ -93,7 +93,7 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
         if(handler.isNotOk())
             throw new IOException("Could not parse " + fileName + ": " + problems.toString().trim());
         Vector<MibModule> mods = new Vector<>();
-        String source = new File(fileName).toPath().toUri().toString().replace("file:/", "file:///");
+        String source = new File(fileName).toPath().toUri().toString();
         for(SmiModule sm : mib.getModules())
         {
             if(!source.equals(sm.getIdToken().getLocation().getSource()))

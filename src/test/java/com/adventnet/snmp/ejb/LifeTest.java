@@ -22,6 +22,8 @@ public class LifeTest
     @BeforeClass
     public static void boot() throws Exception
     {
+        if(context != null)
+            return;
         registry = SnmpEJBServerImpl.start();
         context = Container.boot();
     }
