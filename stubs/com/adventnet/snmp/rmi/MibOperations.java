@@ -1,19 +1,11 @@
-// Stand-in for the SNMP RMI server's MIB operations: the methods the bean calls.
+// Stand-in for the SNMP RMI server's MIB operations interface.
 package com.adventnet.snmp.rmi;
 
-import com.adventnet.snmp.mibs.LeafSyntax;
-import com.adventnet.snmp.mibs.MibModule;
-import com.adventnet.snmp.mibs.MibNode;
-import com.adventnet.snmp.mibs.MibTrap;
-import com.adventnet.snmp.snmp2.SnmpOID;
-import com.adventnet.snmp.snmp2.SnmpPDU;
-import com.adventnet.snmp.snmp2.SnmpVar;
-import com.adventnet.snmp.snmp2.SnmpVarBind;
+import com.adventnet.snmp.mibs.*;
+import com.adventnet.snmp.snmp2.*;
 
-import java.rmi.Remote;
-import java.rmi.RemoteException;
-import java.util.Enumeration;
-import java.util.Vector;
+import java.rmi.*;
+import java.util.*;
 
 public interface MibOperations extends Remote
 {

@@ -1,14 +1,8 @@
-// Stand-in for the SNMP RMI server's MIB operations: parsing by jsmiparser, OIDs and values by snmp4j.
+// Stand-in for the SNMP RMI server's MIB operations.
 package com.adventnet.snmp.rmi;
 
-import com.adventnet.snmp.mibs.LeafSyntax;
-import com.adventnet.snmp.mibs.MibModule;
-import com.adventnet.snmp.mibs.MibNode;
-import com.adventnet.snmp.mibs.MibTrap;
-import com.adventnet.snmp.snmp2.SnmpOID;
-import com.adventnet.snmp.snmp2.SnmpPDU;
-import com.adventnet.snmp.snmp2.SnmpVar;
-import com.adventnet.snmp.snmp2.SnmpVarBind;
+import com.adventnet.snmp.mibs.*;
+import com.adventnet.snmp.snmp2.*;
 
 import java.io.*;
 import java.net.URL;
@@ -19,17 +13,16 @@ import java.util.stream.Stream;
 
 import org.jsmiparser.parser.SmiDefaultParser;
 import org.jsmiparser.smi.*;
-import org.jsmiparser.util.problem.DefaultProblemEventHandler;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.*;
 
+import static org.snmp4j.smi.SMIConstants.*;
+
 public class MibOperationsImpl extends UnicastRemoteObject implements MibOperations
 {
-    static final Map<String, Integer> BUILT_IN = Map.of("INTEGER", SMIConstants.SYNTAX_INTEGER,
-        "OCTET STRING", SMIConstants.SYNTAX_OCTET_STRING, "OBJECT IDENTIFIER", SMIConstants.SYNTAX_OBJECT_IDENTIFIER,
-        "IpAddress", SMIConstants.SYNTAX_IPADDRESS, "Counter32", SMIConstants.SYNTAX_COUNTER32,
-        "Gauge32", SMIConstants.SYNTAX_GAUGE32, "TimeTicks", SMIConstants.SYNTAX_TIMETICKS,
-        "Counter64", SMIConstants.SYNTAX_COUNTER64);
+    static final Map<String, Integer> BUILT_IN = Map.of("INTEGER", SYNTAX_INTEGER, "OCTET STRING", SYNTAX_OCTET_STRING,
+        "OBJECT IDENTIFIER", SYNTAX_OBJECT_IDENTIFIER, "IpAddress", SYNTAX_IPADDRESS, "Counter32", SYNTAX_COUNTER32,
+        "Gauge32", SYNTAX_GAUGE32, "TimeTicks", SYNTAX_TIMETICKS, "Counter64", SYNTAX_COUNTER64);
 
     final Vector<MibModule> modules = new Vector<>();
     final Vector<String> labels = new Vector<>();
@@ -38,80 +31,54 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     int debugLevel = 1;
     String serializedMibFileName = "mibs.ser";
 
-    public MibOperationsImpl() throws RemoteException
-    {
-    }
+    public MibOperationsImpl() throws RemoteException { }
 
-    /** An Enumeration that RMI can carry. */
     static class Elements extends Vector<Object> implements Enumeration<Object>
     {
-        Elements(Collection<?> c)
-        {
-            super(c);
-        }
-
-        public boolean hasMoreElements()
-        {
-            return !isEmpty();
-        }
-
-        public Object nextElement()
-        {
-            return remove(0);
-        }
+        Elements(Collection<?> c) { super(c); }
+        public boolean hasMoreElements() { return !isEmpty(); }
+        public Object nextElement() { return remove(0); }
     }
 
     static void write(String file, Vector<MibModule> mods) throws IOException
     {
-        try(ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
-        {
-            out.writeObject(mods);
-        }
+        try(var out = new ObjectOutputStream(new FileOutputStream(file))) { out.writeObject(mods); }
     }
 
-    @SuppressWarnings("unchecked")
     static Vector<MibModule> read(String file) throws Exception
     {
-        try(ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
-        {
-            return (Vector<MibModule>) in.readObject();
-        }
+        try(var in = new ObjectInputStream(new FileInputStream(file))) { return (Vector<MibModule>) in.readObject(); }
     }
 
-    /** Parses the file together with the files already loaded, so that its imports resolve. */
+    /** Parses the file with the files already loaded, so that its imports resolve. */
     Vector<MibModule> parse(String fileName) throws Exception
     {
         List<URL> urls = new ArrayList<>();
-        for(String f : Stream.concat(modules.stream().map(m -> m.fileName), Stream.of(fileName)).distinct().toList())
-            urls.add(new File(f).toPath().toUri().toURL());
-        ByteArrayOutputStream problems = new ByteArrayOutputStream();
-        PrintStream out = new PrintStream(problems, true);
-        DefaultProblemEventHandler handler = new DefaultProblemEventHandler(out, out);
-        SmiDefaultParser parser = new SmiDefaultParser(handler);
+        for(String f : Stream.concat(modules.stream().map(m -> m.fileName()), Stream.of(fileName)).distinct().toList())
+            urls.add(new File(f).toURI().toURL());
+        SmiDefaultParser parser = new SmiDefaultParser();
         parser.getFileParserPhase().setInputUrls(urls);
         SmiMib mib = parser.parse();
-        if(handler.isNotOk())
-            throw new IOException("Could not parse " + fileName + ": " + problems.toString().trim());
+        if(parser.getProblemEventHandler().isNotOk())
+            throw new IOException("Could not parse " + fileName + ", see the server's output");
         Vector<MibModule> mods = new Vector<>();
         String source = new File(fileName).toPath().toUri().toString();
         for(SmiModule sm : mib.getModules())
         {
             if(!source.equals(sm.getIdToken().getLocation().getSource()))
                 continue;
-            MibModule m = new MibModule(sm.getId(), fileName);
+            MibModule m = new MibModule(sm.getId(), fileName, new Vector<>(), new Vector<>(), new Vector<>());
             for(SmiSymbol s : sm.getSymbols())
-            {
                 if(s instanceof SmiType t)
-                    m.types.add(syntax(t));
+                    m.types().add(syntax(t));
                 else if(s instanceof SmiTrapType t)
-                    m.traps.add(new MibTrap(t.getId(), new SnmpOID(new OID(t.getEnterpriseOid().getOid())),
+                    m.traps().add(new MibTrap(t.getId(), new SnmpOID(new OID(t.getEnterpriseOid().getOid())),
                         t.getSpecificType(), new Vector<>(t.getVariables().stream().map(v -> v.getId()).toList()),
                         readDesc ? t.getDescription() : null));
                 else if(s instanceof SmiOidValue v)
-                    m.nodes.add(new MibNode(v.getId(), new SnmpOID(new OID(v.getOid())), m.name,
+                    m.nodes().add(new MibNode(v.getId(), new SnmpOID(new OID(v.getOid())), m.name(),
                         v instanceof SmiVariable var ? syntax(var.getType()) : null,
                         readDesc && v instanceof SmiObjectType o ? o.getDescription() : null));
-            }
             mods.add(m);
         }
         return mods;
@@ -124,8 +91,7 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
             base = base.getBaseType();
         TreeMap<Integer, String> enums = new TreeMap<>();
         if(t.getEnumValues() != null)
-            for(SmiNamedNumber n : t.getEnumValues())
-                enums.put(n.getValue().intValue(), n.getId());
+            t.getEnumValues().forEach(n -> enums.put(n.getValue().intValue(), n.getId()));
         return new LeafSyntax(t.getId(), base.getId(), enums);
     }
 
@@ -137,24 +103,22 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
         {
             if(throwFileNotFound)
                 throw new FileNotFoundException(fileName);
-            return null;
+            return new Vector<>();
         }
-        Vector<MibModule> mods = null;
+        Vector<MibModule> mods = new Vector<>();
         if(loadFromCompiledMibs && new File(fileName + ".cmi").exists())
             mods = read(fileName + ".cmi");
         else if(loadFromSerializedMibs && new File(serializedMibFileName).exists())
-        {
             mods = read(serializedMibFileName);
-            mods.removeIf(m -> !m.fileName.equals(fileName));
-        }
-        if(mods == null || mods.isEmpty())
+        mods.removeIf(m -> !m.fileName().equals(fileName));
+        if(mods.isEmpty())
             mods = parse(fileName);
         for(MibModule m : mods)
         {
-            modules.remove(getMibModule(m.name));
+            modules.remove(getMibModule(m.name()));
             modules.add(m);
             if(debug && debugLevel > 1)
-                System.out.println("Loaded module " + m.name + ": " + m.nodes.size() + " nodes, " + m.traps.size() + " traps");
+                System.out.println("Loaded module " + m.name());
         }
         if(serializeMibs)
             write(serializedMibFileName, modules);
@@ -164,7 +128,7 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     public MibModule loadMibModule(String fileName) throws Exception
     {
         Vector<MibModule> mods = load(fileName);
-        return mods == null || mods.isEmpty() ? null : mods.get(0);
+        return mods.isEmpty() ? null : mods.get(0);
     }
 
     public void loadMibModules(String filePaths) throws Exception
@@ -180,10 +144,12 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
                 write(f + ".cmi", parse(f));
     }
 
-    public boolean unloadMibModule(MibModule mod)
-    {
-        return modules.remove(getMibModule(mod.name));
-    }
+    public boolean unloadMibModule(MibModule mod) { return modules.remove(getMibModule(mod.name())); }
+    public void unloadAllMibModules() { modules.clear(); }
+    public Enumeration getMibModules() { return new Elements(modules); }
+    public Enumeration getMibModuleNames() { return new Elements(modules.stream().map(m -> m.name()).toList()); }
+    public int getModuleSize() { return modules.size(); }
+    public MibModule getMibModule(MibNode node) { return getMibModule(node.moduleName()); }
 
     public MibModule unloadMibModule(String moduleName)
     {
@@ -192,52 +158,20 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
         return m;
     }
 
-    public void unloadAllMibModules()
-    {
-        modules.clear();
-    }
-
     public MibModule getMibModule(String moduleName)
     {
-        return modules.stream().filter(m -> m.name.equals(moduleName)).findFirst().orElse(null);
-    }
-
-    public MibModule getMibModule(MibNode node)
-    {
-        return getMibModule(node.moduleName);
-    }
-
-    public Enumeration getMibModuleNames()
-    {
-        return new Elements(modules.stream().map(m -> m.name).toList());
-    }
-
-    public Enumeration getMibModules()
-    {
-        return new Elements(modules);
-    }
-
-    public int getModuleSize()
-    {
-        return modules.size();
+        return modules.stream().filter(m -> m.name().equals(moduleName)).findFirst().orElse(null);
     }
 
     public String getModuleNameDefinition(String name)
     {
-        return modules.stream().filter(m -> Stream.concat(Stream.concat(m.nodes.stream().map(n -> n.label),
-                m.traps.stream().map(t -> t.name)), m.types.stream().map(s -> s.name)).anyMatch(name::equals))
-            .map(m -> m.name).findFirst().orElseThrow(() -> new IllegalArgumentException("No loaded module defines " + name));
+        return modules.stream().filter(m -> Stream.of(m.nodes().stream().map(n -> n.label()), m.traps().stream().map(t -> t.name()),
+                m.types().stream().map(s -> s.name())).flatMap(s -> s).anyMatch(name::equals))
+            .map(m -> m.name()).findFirst().orElseThrow(() -> new IllegalArgumentException("No loaded module defines " + name));
     }
 
-    Stream<MibNode> nodes()
-    {
-        return modules.stream().flatMap(m -> m.nodes.stream());
-    }
-
-    MibNode exact(OID oid)
-    {
-        return nodes().filter(n -> n.oid.oid.equals(oid)).findFirst().orElse(null);
-    }
+    Stream<MibNode> nodes() { return modules.stream().flatMap(m -> m.nodes().stream()); }
+    MibNode exact(OID oid) { return nodes().filter(n -> n.oid().oid().equals(oid)).findFirst().orElse(null); }
 
     /** The node of the OID, or the leaf of which it is an instance. */
     MibNode node(OID oid)
@@ -245,40 +179,34 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
         MibNode n = exact(oid);
         if(n == null && oid.size() > 1)
             n = exact(oid.trim());
-        return n == null || n.oid.oid.size() == oid.size() || n.syntax != null ? n : null;
+        return n == null || n.oid().oid().size() == oid.size() || n.syntax() != null ? n : null;
     }
 
-    /** Reads labels and numbers; a label stands for its node's OID. Null when a label is unknown. */
     OID parseOID(String s)
     {
         OID oid = new OID();
         for(String part : s.split("\\."))
-        {
             if(part.chars().allMatch(Character::isDigit))
                 oid.append(part);
             else
             {
-                MibNode n = nodes().filter(x -> x.label.equals(part)).findFirst().orElse(null);
+                MibNode n = nodes().filter(x -> x.label().equals(part)).findFirst().orElse(null);
                 if(n == null)
                     return null;
-                oid = new OID(n.oid.oid);
+                oid = new OID(n.oid().oid());
             }
-        }
         return oid;
     }
 
-    /** A string that names no node is read under each added label in turn. */
     OID resolve(String s)
     {
         OID oid = parseOID(s);
         for(String label : labels)
-        {
-            if(oid != null && node(oid) != null)
-                break;
-            OID under = parseOID(label + "." + s);
-            if(under != null && node(under) != null)
-                oid = under;
-        }
+            if(oid == null || node(oid) == null)
+            {
+                OID under = parseOID(label + "." + s);
+                oid = under != null && node(under) != null ? under : oid;
+            }
         return oid;
     }
 
@@ -295,11 +223,6 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
         return oid == null ? null : new SnmpOID(oid);
     }
 
-    public MibNode getMibNode(SnmpOID oid)
-    {
-        return exact(oid.oid);
-    }
-
     public MibNode getMibNode(String nodeString)
     {
         OID oid = resolve(nodeString);
@@ -309,31 +232,25 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     public MibNode getMibNode(String moduleName, String nodeString)
     {
         MibNode n = getMibNode(nodeString);
-        return n != null && n.moduleName.equals(moduleName) ? n : null;
+        return n != null && n.moduleName().equals(moduleName) ? n : null;
     }
 
-    public MibNode getMibNode(Vector labels)
-    {
-        return getMibNode(String.join(".", labels));
-    }
+    public MibNode getMibNode(SnmpOID oid) { return exact(oid.oid()); }
+    public MibNode getMibNode(Vector labels) { return getMibNode(String.join(".", labels)); }
 
     public MibNode getNearestNode(SnmpOID oid)
     {
-        return nodes().filter(n -> oid.oid.startsWith(n.oid.oid)).max(Comparator.comparing(n -> n.oid.oid.size()))
-            .orElse(null);
+        return nodes().filter(n -> oid.oid().startsWith(n.oid().oid())).max(Comparator.comparing(n -> n.oid().oid().size())).orElse(null);
     }
 
     public Vector getNodesFromNames(Vector objNames)
     {
-        Vector<MibNode> nodes = new Vector<>();
-        for(Object name : objNames)
-            nodes.add(getMibNode((String) name));
-        return nodes;
+        return new Vector<>(((List<String>) objNames).stream().map(this::getMibNode).toList());
     }
 
     public Vector getNodesFromString(String objString)
     {
-        return getNodesFromNames(new Vector<>(Arrays.asList(objString.trim().split("[\\s,]+"))));
+        return getNodesFromNames(new Vector<>(List.of(objString.trim().split("[\\s,]+"))));
     }
 
     public String getInstanceString(SnmpOID oid)
@@ -344,17 +261,17 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
 
     public String getInstanceString(SnmpOID oid, MibNode baseNode)
     {
-        int from = baseNode.oid.oid.size();
-        return from > oid.oid.size() ? null : new OID(oid.oid.getValue(), from, oid.oid.size() - from).toDottedString();
+        int from = baseNode.oid().oid().size();
+        return from > oid.oid().size() ? null : new OID(oid.oid().getValue(), from, oid.oid().size() - from).toDottedString();
     }
 
     public String toString(SnmpOID oid)
     {
         StringJoiner s = new StringJoiner(".");
-        for(int i = 1; i <= oid.oid.size(); i++)
+        for(int i = 1; i <= oid.oid().size(); i++)
         {
-            MibNode n = exact(new OID(oid.oid.getValue(), 0, i));
-            s.add(n == null ? String.valueOf(oid.oid.get(i - 1)) : n.label);
+            MibNode n = exact(new OID(oid.oid().getValue(), 0, i));
+            s.add(n == null ? String.valueOf(oid.oid().get(i - 1)) : n.label());
         }
         return s.toString();
     }
@@ -362,21 +279,21 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     public String toShortString(SnmpOID oid)
     {
         MibNode n = getNearestNode(oid);
-        String instance = n == null ? null : getInstanceString(oid, n);
-        return n == null ? oid.oid.toDottedString() : instance.isEmpty() ? n.label : n.label + "." + instance;
+        String instance = getInstanceString(oid);
+        return n == null ? oid.oid().toDottedString() : instance.isEmpty() ? n.label() : n.label() + "." + instance;
     }
 
     public LeafSyntax getLeafSyntax(SnmpOID oid)
     {
-        MibNode n = node(oid.oid);
-        return n == null ? null : n.syntax;
+        MibNode n = node(oid.oid());
+        return n == null ? null : n.syntax();
     }
 
     public LeafSyntax getSyntaxByName(String syntax)
     {
         if(BUILT_IN.containsKey(syntax))
             return new LeafSyntax(syntax, syntax, new TreeMap<>());
-        return modules.stream().flatMap(m -> m.types.stream()).filter(s -> s.name.equals(syntax)).findFirst().orElse(null);
+        return modules.stream().flatMap(m -> m.types().stream()).filter(s -> s.name().equals(syntax)).findFirst().orElse(null);
     }
 
     public SnmpVarBind createVariableBinding(String oidString, String[] snmpvars, String syntaxName) throws Exception
@@ -385,7 +302,7 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
         OID oid = resolve(oidString);
         if(syntax == null || oid == null)
             throw new IllegalArgumentException("Unknown syntax " + syntaxName + " or OID " + oidString);
-        Variable var = AbstractVariable.createFromSyntax(BUILT_IN.get(syntax.type));
+        Variable var = AbstractVariable.createFromSyntax(BUILT_IN.get(syntax.type()));
         ((AssignableFromString) var).setValue(snmpvars[0]);
         return new SnmpVarBind(new VariableBinding(oid, var));
     }
@@ -393,50 +310,47 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     public String toString(SnmpVar var, SnmpOID oid)
     {
         MibNode n = getNearestNode(oid);
-        String label = n == null || n.syntax == null ? null : n.syntax.enums.get(var.var.toInt());
-        return label == null ? var.var.toString() : label + "(" + var.var + ")";
+        String label = n == null || n.syntax() == null ? null : n.syntax().enums().get(var.var().toInt());
+        return label == null ? var.var().toString() : label + "(" + var.var() + ")";
     }
 
     public String toString(SnmpVarBind varbind)
     {
-        SnmpOID oid = new SnmpOID(varbind.varbind.getOid());
-        return toString(oid) + ": " + toString(new SnmpVar(varbind.varbind.getVariable()), oid);
+        SnmpOID oid = new SnmpOID(varbind.varbind().getOid());
+        return toString(oid) + ": " + toString(new SnmpVar(varbind.varbind().getVariable()), oid);
     }
 
     public String toTagString(SnmpVarBind varbind)
     {
-        SnmpOID oid = new SnmpOID(varbind.varbind.getOid());
+        SnmpOID oid = new SnmpOID(varbind.varbind().getOid());
         LeafSyntax syntax = getLeafSyntax(oid);
-        Variable var = varbind.varbind.getVariable();
-        return toShortString(oid) + ": " + (syntax != null ? syntax.type : var.getSyntaxString()) + ": "
+        Variable var = varbind.varbind().getVariable();
+        return toShortString(oid) + ": " + (syntax != null ? syntax.type() : var.getSyntaxString()) + ": "
             + toString(new SnmpVar(var), oid);
     }
 
     public String varBindsToString(SnmpPDU pdu)
     {
-        StringBuilder s = new StringBuilder();
-        for(VariableBinding vb : pdu.pdu.getVariableBindings())
-            s.append(toString(new SnmpVarBind(vb))).append('\n');
-        return s.toString();
+        return pdu.pdu().getVariableBindings().stream().map(vb -> toString(new SnmpVarBind(vb)) + "\n").reduce("", String::concat);
     }
 
     public String toString(SnmpPDU pdu)
     {
-        return PDU.getTypeString(pdu.pdu.getType()) + " request-id " + pdu.pdu.getRequestID() + " error-status "
-            + pdu.pdu.getErrorStatus() + " error-index " + pdu.pdu.getErrorIndex() + "\n" + varBindsToString(pdu);
+        return PDU.getTypeString(pdu.pdu().getType()) + " request-id " + pdu.pdu().getRequestID() + " error-status "
+            + pdu.pdu().getErrorStatus() + " error-index " + pdu.pdu().getErrorIndex() + "\n" + varBindsToString(pdu);
     }
 
     public String getErrorString(SnmpPDU pdu)
     {
-        String text = pdu.pdu.getErrorStatusText();
-        return pdu.pdu.getErrorStatus() == 0 ? text : text + " at index " + pdu.pdu.getErrorIndex();
+        String text = pdu.pdu().getErrorStatusText();
+        return pdu.pdu().getErrorStatus() == 0 ? text : text + " at index " + pdu.pdu().getErrorIndex();
     }
 
     public MibTrap getMibTrap(SnmpOID enterprise, int trapID, int specific)
     {
         int number = trapID == 6 ? specific : trapID;
-        return modules.stream().flatMap(m -> m.traps.stream())
-            .filter(t -> t.enterprise.oid.equals(enterprise.oid) && t.number == number).findFirst().orElse(null);
+        return modules.stream().flatMap(m -> m.traps().stream())
+            .filter(t -> t.enterprise().oid().equals(enterprise.oid()) && t.number() == number).findFirst().orElse(null);
     }
 
     public void setDebug(boolean debug) { this.debug = debug; }

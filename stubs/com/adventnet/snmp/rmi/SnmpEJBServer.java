@@ -1,4 +1,4 @@
-// Stand-in for the SNMP RMI server's entry point: hands each caller its own MibOperations.
+// Stand-in for the SNMP RMI server's entry point.
 package com.adventnet.snmp.rmi;
 
 import java.rmi.Remote;

@@ -2,22 +2,15 @@
 package com.adventnet.snmp.rmi;
 
 import java.rmi.RemoteException;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
+import java.rmi.registry.*;
 import java.rmi.server.UnicastRemoteObject;
 
 public class SnmpEJBServerImpl extends UnicastRemoteObject implements SnmpEJBServer
 {
-    public SnmpEJBServerImpl() throws RemoteException
-    {
-    }
+    public SnmpEJBServerImpl() throws RemoteException { }
 
-    public MibOperations createMibOperations() throws RemoteException
-    {
-        return new MibOperationsImpl();
-    }
+    public MibOperations createMibOperations() throws RemoteException { return new MibOperationsImpl(); }
 
-    /** Creates the registry on the port of the setting snmp.rmi.port and binds the server there. */
     public static Registry start() throws RemoteException
     {
         Registry registry = LocateRegistry.createRegistry(Integer.getInteger("snmp.rmi.port", 10990));

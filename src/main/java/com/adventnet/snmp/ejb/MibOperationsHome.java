@@ -4,9 +4,6 @@ import java.rmi.RemoteException;
 
 import javax.ejb.CreateException;
 
-/**
- * Home interface for Enterprise Bean: MibOperations
- */
 public interface MibOperationsHome extends javax.ejb.EJBHome
 {
     public MibOperations create() throws CreateException, RemoteException;

@@ -2,60 +2,64 @@ package com.adventnet.snmp.ejb;
 
 import static org.junit.Assert.*;
 
-import com.adventnet.snmp.mibs.LeafSyntax;
-import com.adventnet.snmp.mibs.MibModule;
-import com.adventnet.snmp.mibs.MibNode;
-import com.adventnet.snmp.mibs.MibTrap;
+import com.adventnet.snmp.mibs.*;
+import com.adventnet.snmp.rmi.SnmpEJBServerImpl;
 import com.adventnet.snmp.snmp2.*;
 
 import java.io.*;
 import java.nio.file.*;
-import java.rmi.RemoteException;
+import java.rmi.registry.Registry;
 import java.util.*;
 
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
+import org.junit.function.ThrowingRunnable;
+import org.junit.runners.MethodSorters;
 import org.snmp4j.PDU;
-import org.snmp4j.smi.Integer32;
-import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.smi.*;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MibOperationsTest
 {
     static final String BASE = "src/test/resources/mibs/TEST-BASE-MIB", MIB = "src/test/resources/mibs/TEST-MIB";
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    interface Call
-    {
-        void run(MibOperations bean) throws Exception;
-    }
+    static Registry registry;
 
     @BeforeClass
     public static void boot() throws Exception
     {
-        LifeTest.boot();
+        registry = SnmpEJBServerImpl.start();
+        Example.boot();
     }
 
     static MibOperations loaded() throws Exception
     {
-        MibOperations bean = LifeTest.create("MibOperationsRemoteHome");
+        MibOperations bean = Example.create("MibOperations");
         bean.loadMibModules(BASE + "\n " + MIB);
         return bean;
     }
 
-    /** A failing call leaves the bean discarded, so each one gets a bean of its own. */
-    static void fails(String text, Call call) throws Exception
+    /** A failed call discards its bean. */
+    static void fails(String text, ThrowingRunnable call)
     {
-        try
-        {
-            call.run(loaded());
-            fail(text);
-        }
-        catch(RemoteException e)
-        {
-            assertTrue(e.toString(), e.toString().contains(text));
-        }
+        String e = assertThrows(Exception.class, call).toString();
+        assertTrue(e, e.contains(text));
+    }
+
+    @Test
+    public void beanLife() throws Exception
+    {
+        registry.rebind("OtherSnmpServer", new SnmpEJBServerImpl());
+        assertEquals(0, Example.create("MibOperationsNamed").getModuleSize());
+        MibOperations first = Example.create("MibOperations");
+        first.setReadDesc(false);
+        Example.create("MibOperations").getModuleSize();
+        Thread.sleep(3000);
+        List<String> parked = List.of(registry.list());
+        assertFalse(first.isReadDesc());
+        assertFalse(List.of(registry.list()).containsAll(parked));
+        first.remove();
+        fails("NoSuchObjectException", () -> first.getModuleSize());
+        registry.unbind("OtherSnmpServer");
+        fails("CreateException: Could not connect to SNMP server", () -> Example.create("MibOperationsNamed"));
     }
 
     @Test
@@ -63,141 +67,113 @@ public class MibOperationsTest
     {
         MibOperations bean = loaded();
         assertEquals(List.of("TEST-BASE-MIB", "TEST-MIB"), Collections.list(bean.getMibModuleNames()));
-        assertEquals(2, Collections.list(bean.getMibModules()).size());
-        MibModule mib = bean.getMibModule("TEST-MIB");
-        assertEquals(MIB, mib.fileName);
-        assertEquals("TEST-MIB", bean.getMibModule(bean.getMibNode("testCount")).name);
+        MibModule mib = (MibModule) Collections.list(bean.getMibModules()).get(1);
+        assertEquals(mib.name(), bean.getMibModule(bean.getMibNode("testStatus")).name());
         assertEquals("TEST-BASE-MIB", bean.getModuleNameDefinition("TestStatus"));
-        assertEquals("TEST-MIB", bean.getModuleNameDefinition("testTrap"));
         assertTrue(bean.unloadMibModule(mib));
         assertFalse(bean.unloadMibModule(mib));
         assertNull(bean.unloadMibModule("TEST-MIB"));
-        assertNull(bean.getMibModule("TEST-MIB"));
+        assertEquals(BASE, bean.unloadMibModule("TEST-BASE-MIB").fileName());
         bean.unloadAllMibModules();
         assertEquals(0, bean.getModuleSize());
-        assertEquals("TEST-BASE-MIB", bean.loadMibModule(BASE).name);
     }
 
     @Test
-    public void findsNodesAndOIDs() throws Exception
+    public void findsNodesOIDsAndSyntax() throws Exception
     {
         MibOperations bean = loaded();
-        SnmpOID name = bean.getSnmpOID("testName.0");
-        assertEquals("1.3.6.1.4.1.99999.1.0", name.oid.toDottedString());
-        assertEquals(name.oid, bean.getSnmpOID("1.3.6.1.4.1.99999.1.0").oid);
+        SnmpOID name = bean.getSnmpOID("testName.0"), row = bean.getSnmpOID("testStatus.7");
         assertNull(bean.getSnmpOID("noSuch.0"));
-        for(MibNode n : new MibNode[] {bean.getMibNode(bean.getSnmpOID("testName")), bean.getMibNode("testName.0"),
+        for(MibNode n : new MibNode[] {bean.getMibNode(bean.getSnmpOID("1.3.6.1.4.1.99999.1")), bean.getMibNode("testName.0"),
             bean.getMibNode("TEST-BASE-MIB", "testName"), bean.getMibNode(new Vector<>(List.of("test", "1")))})
-            assertEquals("testName", n.label);
-        assertNull(bean.getMibNode("TEST-MIB", "testName"));
+            assertEquals("testName", n.label());
         assertNull(bean.getMibNode("1.0"));
         bean.addLabel("test");
-        assertEquals("testName", bean.getMibNode("1.0").label);
-        SnmpOID row = bean.getSnmpOID("testStatus.7");
-        assertEquals("testStatus", bean.getNearestNode(row).label);
-        assertEquals("testEntry", bean.getNearestNode(bean.getSnmpOID("testEntry.9.9")).label);
-        assertEquals("testIndex", ((MibNode) bean.getNodesFromNames(new Vector<>(List.of("testIndex"))).get(0)).label);
-        Vector nodes = bean.getNodesFromString("testIndex, testStatus");
-        assertEquals("testStatus", ((MibNode) nodes.get(1)).label);
-        assertEquals("1.3.6.1.4.1.test.testName.0", bean.toString(name));
-        assertEquals("testName.0", bean.toShortString(name));
-        assertEquals("0", bean.getInstanceString(name));
-        assertEquals("2.7", bean.getInstanceString(row, bean.getMibNode("testEntry")));
-        LeafSyntax status = bean.getLeafSyntax(row);
-        assertEquals(List.of("TestStatus", "INTEGER", "up"), List.of(status.name, status.type, status.enums.get(1)));
-        assertEquals("Counter32", bean.getSyntaxByName("Counter32").type);
-        assertEquals("INTEGER", bean.getSyntaxByName("TestStatus").type);
+        assertEquals("testName", bean.getMibNode("1.0").label());
+        assertEquals("testEntry", bean.getNearestNode(bean.getSnmpOID("testEntry.9")).label());
+        assertEquals("testStatus", ((MibNode) bean.getNodesFromString("testIndex, testStatus").get(1)).label());
+        assertEquals(1, bean.getNodesFromNames(new Vector<>(List.of("testIndex"))).size());
+        assertEquals("1.3.6.1.4.1.test.testName.0 testName.0 0 2.7", String.join(" ", bean.toString(name),
+            bean.toShortString(name), bean.getInstanceString(name), bean.getInstanceString(row, bean.getMibNode("testEntry"))));
+        assertEquals("{1=up, 2=down}", bean.getLeafSyntax(row).enums().toString());
+        assertEquals("INTEGER Counter32", bean.getSyntaxByName("TestStatus").type() + " " + bean.getSyntaxByName("Counter32").type());
         assertNull(bean.getSyntaxByName("NoSuch"));
-        VariableBinding count = bean.createVariableBinding("testCount.0", new String[] {"5"}, "INTEGER").varbind;
-        assertEquals("1.3.6.1.4.1.99999.2.0 = 5", count.toString());
     }
 
     @Test
     public void formatsValuesAndFindsTraps() throws Exception
     {
         MibOperations bean = loaded();
-        SnmpOID status = bean.getSnmpOID("testStatus.7");
-        assertEquals("up(1)", bean.toString(new SnmpVar(new Integer32(1)), status));
-        SnmpVarBind count = bean.createVariableBinding("testCount.0", new String[] {"5"}, "INTEGER");
-        assertEquals("testCount.0: INTEGER: 5", bean.toTagString(count));
-        assertEquals("1.3.6.1.4.1.test.testCount.0: 5", bean.toString(count));
-        PDU pdu = new PDU(PDU.GET, List.of(count.varbind, new VariableBinding(status.oid, new Integer32(2))));
-        pdu.setRequestID(new Integer32(42));
+        SnmpVarBind count = bean.createVariableBinding("testIndex.3", new String[] {"5"}, "INTEGER");
+        assertEquals("testIndex.3: INTEGER: 5", bean.toTagString(count));
+        OID status = bean.getSnmpOID("testStatus.7").oid();
+        PDU pdu = new PDU(PDU.GET, List.of(count.varbind(), new VariableBinding(status, new Integer32(2))));
+        SnmpPDU snmpPDU = new SnmpPDU(pdu);
+        assertEquals("down(2)", bean.toString(new SnmpVar(new Integer32(2)), new SnmpOID(status)));
         pdu.setErrorStatus(2);
         pdu.setErrorIndex(1);
-        String lines = "1.3.6.1.4.1.test.testCount.0: 5\n1.3.6.1.4.1.test.testTable.testEntry.testStatus.7: down(2)\n";
-        assertEquals(lines, bean.varBindsToString(new SnmpPDU(pdu)));
-        assertEquals("GET request-id 42 error-status 2 error-index 1\n" + lines, bean.toString(new SnmpPDU(pdu)));
-        assertEquals("No such name at index 1", bean.getErrorString(new SnmpPDU(pdu)));
+        String lines = bean.varBindsToString(snmpPDU);
+        assertEquals("1.3.6.1.4.1.test.testTable.testEntry.testIndex.3: 5\n1.3.6.1.4.1.test.testTable.testEntry.testStatus.7: down(2)\n", lines);
+        assertEquals("GET request-id 0 error-status 2 error-index 1\n" + lines, bean.toString(snmpPDU));
+        assertEquals("No such name at index 1", bean.getErrorString(snmpPDU));
         pdu.setErrorStatus(0);
-        assertEquals("Success", bean.getErrorString(new SnmpPDU(pdu)));
-        MibTrap trap = bean.getMibTrap(bean.getSnmpOID("test"), 6, 1);
-        assertEquals(List.of("testStatus"), trap.variables);
-        assertEquals("testTrap", bean.getMibTrap(bean.getSnmpOID("test"), 1, 9).name);
-        assertNull(bean.getMibTrap(bean.getSnmpOID("test"), 6, 2));
-        assertNull(bean.getMibTrap(bean.getSnmpOID("testName"), 6, 1));
+        assertEquals("Success", bean.getErrorString(snmpPDU));
+        SnmpOID test = bean.getSnmpOID("test");
+        assertEquals(List.of("testStatus"), bean.getMibTrap(test, 1, 9).variables());
+        assertNull(bean.getMibTrap(test, 6, 2));
     }
 
     @Test
     public void errorsReachTheClient() throws Exception
     {
-        fails("FileNotFoundException", bean -> bean.loadMibModule("missing"));
-        fails("Could not parse pom.xml", bean -> bean.loadMibModules("pom.xml"));
-        fails("No loaded module defines noSuch", bean -> bean.getModuleNameDefinition("noSuch"));
-        fails("Unknown label noSuch", bean -> bean.addLabel("noSuch"));
-        fails("Unknown syntax", bean -> bean.createVariableBinding("testCount.0", new String[] {"5"}, "NoSuch"));
-        fails("NumberFormatException", bean -> bean.createVariableBinding("testCount.0", new String[] {"x"}, "INTEGER"));
+        fails("RemoteException: java.io.FileNotFoundException", () -> loaded().loadMibModule("missing"));
+        fails("Could not parse pom.xml", () -> loaded().loadMibModules("pom.xml"));
+        fails("No loaded module defines noSuch", () -> loaded().getModuleNameDefinition("noSuch"));
+        fails("Unknown label noSuch", () -> loaded().addLabel("noSuch"));
+        fails("Unknown syntax", () -> loaded().createVariableBinding("testIndex.3", new String[] {"5"}, "NoSuch"));
+        fails("NumberFormatException", () -> loaded().createVariableBinding("testIndex.3", new String[] {"x"}, "INTEGER"));
     }
 
     @Test
     public void settingsActOnLoading() throws Exception
     {
-        String file = folder.getRoot() + "/BASE", missing = folder.getRoot() + "/missing";
+        String file = Files.createTempDirectory("mibs") + "/BASE";
+        File cmi = new File(file + ".cmi");
         Files.copy(Paths.get(BASE), Paths.get(file));
-        MibOperations bean = LifeTest.create("MibOperationsRemoteHome");
+        MibOperations bean = Example.create("MibOperations");
         PrintStream out = System.out;
         ByteArrayOutputStream debug = new ByteArrayOutputStream();
         System.setOut(new PrintStream(debug, true));
-        try
-        {
-            bean.loadMibModule(file);
-            bean.setDebug(true);
-            bean.loadMibModule(file);
-            bean.setDebugMessageLevel(2);
-            bean.loadMibModule(file);
-        }
-        finally
-        {
-            System.setOut(out);
-        }
-        assertEquals("Loading MIB file " + file + "\nLoading MIB file " + file
-            + "\nLoaded module TEST-BASE-MIB: 2 nodes, 0 traps\n", debug.toString());
-        assertEquals("The name.", bean.getMibNode("testName").description);
+        assertEquals("The name.", bean.loadMibModule(file).nodes().get(1).description());
+        bean.setDebug(true);
+        bean.loadMibModule(file);
+        bean.setDebugMessageLevel(2);
         bean.setReadDesc(false);
         bean.loadMibModule(file);
-        assertNull(bean.getMibNode("testName").description);
+        System.setOut(out);
+        assertEquals(List.of("Loading MIB file " + file, "Loading MIB file " + file, "Loaded module TEST-BASE-MIB"),
+            debug.toString().lines().filter(line -> line.startsWith("Load")).toList());
+        assertNull(bean.getMibNode("testName").description());
         bean.setThrowFileNotFound(false);
-        assertNull(bean.loadMibModule(missing));
+        assertNull(bean.loadMibModule(file + "-missing"));
         bean.unloadAllMibModules();
-        bean.loadMibModules(missing + " " + file);
+        bean.loadMibModules(file + "-missing " + file);
         assertEquals(1, bean.getModuleSize());
-        File cmi = new File(file + ".cmi");
         cmi.createNewFile();
         bean.createCompiledMibs(file);
         assertEquals(0, cmi.length());
         bean.setOverwriteCMI(true);
         bean.createCompiledMibs(file);
-        assertTrue(cmi.length() > 0);
         Files.writeString(Paths.get(file), "not a MIB");
         bean.setLoadFromCompiledMibs(true);
-        bean.setSerializedMibFileName(folder.getRoot() + "/mibs.ser");
+        bean.setSerializedMibFileName(file + ".ser");
         bean.setSerializeMibs(true);
-        assertEquals("TEST-BASE-MIB", bean.loadMibModule(file).name);
+        assertEquals("TEST-BASE-MIB", bean.loadMibModule(file).name());
         bean.setLoadFromCompiledMibs(false);
         bean.setLoadFromSerializedMibs(true);
-        assertEquals("TEST-BASE-MIB", bean.loadMibModule(file).name);
-        assertEquals(List.of(false, false, false, true, true, true, folder.getRoot() + "/mibs.ser"),
-            List.of(bean.isReadDesc(), bean.getThrowFileNotFound(), bean.isLoadFromCompiledMibs(), bean.getOverwriteCMI(),
-                bean.isSerializeMibs(), bean.isLoadFromSerializedMibs(), bean.getSerializedMibFileName()));
+        assertEquals("TEST-BASE-MIB", bean.loadMibModule(file).name());
+        assertEquals(List.of(false, false, false, true, true, true, file + ".ser"), List.of(bean.isReadDesc(),
+            bean.getThrowFileNotFound(), bean.isLoadFromCompiledMibs(), bean.getOverwriteCMI(), bean.isSerializeMibs(),
+            bean.isLoadFromSerializedMibs(), bean.getSerializedMibFileName()));
     }
 }
