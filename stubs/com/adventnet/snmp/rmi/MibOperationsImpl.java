@@ -5,7 +5,6 @@ import com.adventnet.snmp.mibs.*;
 import com.adventnet.snmp.snmp2.*;
 
 import java.io.*;
-import java.net.URL;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.*;
@@ -53,14 +52,14 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     /** Parses the file with the files already loaded, so that its imports resolve. */
     Vector<MibModule> parse(String fileName) throws Exception
     {
-        List<URL> urls = new ArrayList<>();
+        var urls = new ArrayList<java.net.URL>();
         for(String f : Stream.concat(modules.stream().map(m -> m.fileName()), Stream.of(fileName)).distinct().toList())
             urls.add(new File(f).toURI().toURL());
         SmiDefaultParser parser = new SmiDefaultParser();
         parser.getFileParserPhase().setInputUrls(urls);
         SmiMib mib = parser.parse();
         if(parser.getProblemEventHandler().isNotOk())
-            throw new IOException("Could not parse " + fileName + ", see the server's output");
+            throw new IOException("Could not parse " + fileName);
         Vector<MibModule> mods = new Vector<>();
         String source = new File(fileName).toPath().toUri().toString();
         for(SmiModule sm : mib.getModules())
@@ -105,11 +104,8 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
                 throw new FileNotFoundException(fileName);
             return new Vector<>();
         }
-        Vector<MibModule> mods = new Vector<>();
-        if(loadFromCompiledMibs && new File(fileName + ".cmi").exists())
-            mods = read(fileName + ".cmi");
-        else if(loadFromSerializedMibs && new File(serializedMibFileName).exists())
-            mods = read(serializedMibFileName);
+        Vector<MibModule> mods = loadFromCompiledMibs && new File(fileName + ".cmi").exists() ? read(fileName + ".cmi")
+            : loadFromSerializedMibs && new File(serializedMibFileName).exists() ? read(serializedMibFileName) : new Vector<>();
         mods.removeIf(m -> !m.fileName().equals(fileName));
         if(mods.isEmpty())
             mods = parse(fileName);
@@ -200,13 +196,10 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
 
     OID resolve(String s)
     {
-        OID oid = parseOID(s);
+        OID oid = parseOID(s), under;
         for(String label : labels)
-            if(oid == null || node(oid) == null)
-            {
-                OID under = parseOID(label + "." + s);
-                oid = under != null && node(under) != null ? under : oid;
-            }
+            if((oid == null || node(oid) == null) && (under = parseOID(label + "." + s)) != null && node(under) != null)
+                oid = under;
         return oid;
     }
 
@@ -310,7 +303,7 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     public String toString(SnmpVar var, SnmpOID oid)
     {
         MibNode n = getNearestNode(oid);
-        String label = n == null || n.syntax() == null ? null : n.syntax().enums().get(var.var().toInt());
+        String label = n != null && n.syntax() != null && var.var() instanceof Integer32 i ? n.syntax().enums().get(i.getValue()) : null;
         return label == null ? var.var().toString() : label + "(" + var.var() + ")";
     }
 

@@ -1,8 +1,7 @@
 // Stand-in for the SNMP RMI server's entry point.
 package com.adventnet.snmp.rmi;
 
-import java.rmi.Remote;
-import java.rmi.RemoteException;
+import java.rmi.*;
 
 public interface SnmpEJBServer extends Remote
 {

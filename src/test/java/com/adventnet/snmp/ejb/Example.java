@@ -1,4 +1,4 @@
-// The README's example, and the tests' host: OpenEJB with the bean, naming pointed at the server's registry.
+// The README's example, and the tests' host: OpenEJB with the bean, naming on the server's registry.
 package com.adventnet.snmp.ejb;
 
 import com.adventnet.snmp.mibs.*;
@@ -40,7 +40,7 @@ public class Example
         for(String file : args)
         {
             MibModule module = bean.loadMibModule(file);
-            System.out.println(module.name() + " from " + module.fileName());
+            System.out.println(module.name());
             for(MibNode node : module.nodes())
                 System.out.println("  " + node.label() + " " + node.oid().oid());
         }

@@ -20,7 +20,7 @@ import org.snmp4j.smi.*;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MibOperationsTest
 {
-    static final String BASE = "src/test/resources/mibs/TEST-BASE-MIB", MIB = "src/test/resources/mibs/TEST-MIB";
+    static final String BASE = "src/test/resources/TEST-BASE-MIB", MIB = "src/test/resources/TEST-MIB";
     static Registry registry;
 
     @BeforeClass
@@ -37,7 +37,6 @@ public class MibOperationsTest
         return bean;
     }
 
-    /** A failed call discards its bean. */
     static void fails(String text, ThrowingRunnable call)
     {
         String e = assertThrows(Exception.class, call).toString();
@@ -104,16 +103,16 @@ public class MibOperationsTest
     public void formatsValuesAndFindsTraps() throws Exception
     {
         MibOperations bean = loaded();
-        SnmpVarBind count = bean.createVariableBinding("testIndex.3", new String[] {"5"}, "INTEGER");
-        assertEquals("testIndex.3: INTEGER: 5", bean.toTagString(count));
+        SnmpVarBind name = bean.createVariableBinding("testName.0", new String[] {"x"}, "OCTET STRING");
+        assertEquals("testName.0: OCTET STRING: x", bean.toTagString(name));
         OID status = bean.getSnmpOID("testStatus.7").oid();
-        PDU pdu = new PDU(PDU.GET, List.of(count.varbind(), new VariableBinding(status, new Integer32(2))));
+        PDU pdu = new PDU(PDU.GET, List.of(name.varbind(), new VariableBinding(status, new Integer32(2))));
         SnmpPDU snmpPDU = new SnmpPDU(pdu);
         assertEquals("down(2)", bean.toString(new SnmpVar(new Integer32(2)), new SnmpOID(status)));
         pdu.setErrorStatus(2);
         pdu.setErrorIndex(1);
         String lines = bean.varBindsToString(snmpPDU);
-        assertEquals("1.3.6.1.4.1.test.testTable.testEntry.testIndex.3: 5\n1.3.6.1.4.1.test.testTable.testEntry.testStatus.7: down(2)\n", lines);
+        assertEquals("1.3.6.1.4.1.test.testName.0: x\n1.3.6.1.4.1.test.testTable.testEntry.testStatus.7: down(2)\n", lines);
         assertEquals("GET request-id 0 error-status 2 error-index 1\n" + lines, bean.toString(snmpPDU));
         assertEquals("No such name at index 1", bean.getErrorString(snmpPDU));
         pdu.setErrorStatus(0);
@@ -156,9 +155,8 @@ public class MibOperationsTest
         assertNull(bean.getMibNode("testName").description());
         bean.setThrowFileNotFound(false);
         assertNull(bean.loadMibModule(file + "-missing"));
-        bean.unloadAllMibModules();
-        bean.loadMibModules(file + "-missing " + file);
-        assertEquals(1, bean.getModuleSize());
+        bean.loadMibModules(file + "-missing " + MIB);
+        assertEquals(2, bean.getModuleSize());
         cmi.createNewFile();
         bean.createCompiledMibs(file);
         assertEquals(0, cmi.length());
