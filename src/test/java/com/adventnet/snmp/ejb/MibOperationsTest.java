@@ -112,7 +112,8 @@ public class MibOperationsTest
         pdu.setErrorStatus(2);
         pdu.setErrorIndex(1);
         String lines = bean.varBindsToString(snmpPDU);
-        assertEquals("1.3.6.1.4.1.test.testName.0: x\n1.3.6.1.4.1.test.testTable.testEntry.testStatus.7: down(2)\n", lines);
+        assertEquals("1.3.6.1.4.1.test.testName.0: x", bean.toString(name));
+        assertEquals(bean.toString(name) + "\n1.3.6.1.4.1.test.testTable.testEntry.testStatus.7: down(2)\n", lines);
         assertEquals("GET request-id 0 error-status 2 error-index 1\n" + lines, bean.toString(snmpPDU));
         assertEquals("No such name at index 1", bean.getErrorString(snmpPDU));
         pdu.setErrorStatus(0);
