@@ -272,7 +272,7 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     public String toShortString(SnmpOID oid)
     {
         MibNode n = getNearestNode(oid);
-        String instance = getInstanceString(oid);
+        String instance = n == null ? null : getInstanceString(oid, n);
         return n == null ? oid.oid().toDottedString() : instance.isEmpty() ? n.label() : n.label() + "." + instance;
     }
 

@@ -1,4 +1,4 @@
-// The README's example, and the tests' host: OpenEJB with the bean, naming on the server's registry.
+// The README's example and the tests' host: OpenEJB with the bean, naming on the server's registry.
 package com.adventnet.snmp.ejb;
 
 import com.adventnet.snmp.mibs.*;

@@ -105,10 +105,10 @@ public class MibOperationsTest
         MibOperations bean = loaded();
         SnmpVarBind name = bean.createVariableBinding("testName.0", new String[] {"x"}, "OCTET STRING");
         assertEquals("testName.0: OCTET STRING: x", bean.toTagString(name));
-        OID status = bean.getSnmpOID("testStatus.7").oid();
-        PDU pdu = new PDU(PDU.GET, List.of(name.varbind(), new VariableBinding(status, new Integer32(2))));
+        SnmpOID status = bean.getSnmpOID("testStatus.7");
+        PDU pdu = new PDU(PDU.GET, List.of(name.varbind(), new VariableBinding(status.oid(), new Integer32(2))));
         SnmpPDU snmpPDU = new SnmpPDU(pdu);
-        assertEquals("down(2)", bean.toString(new SnmpVar(new Integer32(2)), new SnmpOID(status)));
+        assertEquals("down(2)", bean.toString(new SnmpVar(new Integer32(2)), status));
         pdu.setErrorStatus(2);
         pdu.setErrorIndex(1);
         String lines = bean.varBindsToString(snmpPDU);
