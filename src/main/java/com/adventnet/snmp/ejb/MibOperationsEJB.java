@@ -125,15 +125,12 @@ public class MibOperationsEJB implements javax.ejb.SessionBean
             // Unbinding after the lookup frees the name so a later passivation can bind it again
             // without a name clash.
             context.unbind("SnmpEJBServerCache:"+mibHashcode);
-            // Reset last so that if the lookup or unbind throws, the key survives and a later
-            // activation can retry.
+            // Reset only once the lookup and unbind have worked.
             mibHashcode = -1;
         }
         catch(Exception e)
         {
-            // The failure is only printed, so activation still completes and theMibOperations may
-            // stay null.
-            log("could not activate EJB due to lookup or binderror"+e);
+            throw new javax.ejb.EJBException("could not activate EJB due to lookup or binderror"+e);
         }
     }
 
@@ -204,9 +201,7 @@ public class MibOperationsEJB implements javax.ejb.SessionBean
         }
         catch(Exception e)
         {
-            // A failed bind is only logged, while mibHashcode is already set, so the next
-            // activation will attempt a lookup that fails and log again.
-            log("could not passivate EJB due to lookup or binderror"+e);
+            throw new javax.ejb.EJBException("could not passivate EJB due to lookup or binderror"+e);
         }
     }
 

@@ -50,13 +50,17 @@ public class MibOperationsTest
         assertEquals(0, Example.create("MibOperationsNamed").getModuleSize());
         MibOperations first = Example.create("MibOperations");
         first.setReadDesc(false);
-        Example.create("MibOperations").getModuleSize();
+        MibOperations third = Example.create("MibOperations");
         Thread.sleep(3000);
         List<String> parked = List.of(registry.list());
         assertFalse(first.isReadDesc());
         assertFalse(List.of(registry.list()).containsAll(parked));
         first.remove();
         fails("NoSuchObjectException", () -> first.getModuleSize());
+        for(int i = 0; i < 2; i++) Example.create("MibOperations");
+        Thread.sleep(3000);
+        for(String key : registry.list()) if(key.contains(":")) registry.unbind(key);
+        fails("could not activate EJB", () -> third.getModuleSize());
         registry.unbind("OtherSnmpServer");
         fails("CreateException: Could not connect to SNMP server", () -> Example.create("MibOperationsNamed"));
     }
