@@ -272,8 +272,10 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
     public String toShortString(SnmpOID oid)
     {
         MibNode n = getNearestNode(oid);
-        String instance = n == null ? null : getInstanceString(oid, n);
-        return n == null ? oid.oid().toDottedString() : instance.isEmpty() ? n.label() : n.label() + "." + instance;
+        if(n == null)
+            return oid.oid().toDottedString();
+        String instance = getInstanceString(oid, n);
+        return instance.isEmpty() ? n.label() : n.label() + "." + instance;
     }
 
     public LeafSyntax getLeafSyntax(SnmpOID oid)
