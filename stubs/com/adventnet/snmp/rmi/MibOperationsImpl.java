@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 
 import org.jsmiparser.parser.SmiDefaultParser;
 import org.jsmiparser.smi.*;
-import org.snmp4j.PDU;
+import org.snmp4j.*;
 import org.snmp4j.smi.*;
 
 import static org.snmp4j.smi.SMIConstants.*;
@@ -343,7 +343,7 @@ public class MibOperationsImpl extends UnicastRemoteObject implements MibOperati
 
     public MibTrap getMibTrap(SnmpOID enterprise, int trapID, int specific)
     {
-        int number = trapID == 6 ? specific : trapID;
+        int number = trapID == PDUv1.ENTERPRISE_SPECIFIC ? specific : trapID;
         return modules.stream().flatMap(m -> m.traps().stream())
             .filter(t -> t.enterprise().oid().equals(enterprise.oid()) && t.number() == number).findFirst().orElse(null);
     }
